@@ -1,0 +1,6 @@
+package com.caltenix.ads;
+
+public final class R {
+    private R() {
+    }
+}
