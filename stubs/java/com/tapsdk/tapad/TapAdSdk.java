@@ -1,0 +1,27 @@
+// Stand-in for the ad SDK's entry point: the SDK is not to be had here.
+package com.tapsdk.tapad;
+
+import android.content.Context;
+
+import com.tapsdk.tapad.internal.I;
+
+public final class TapAdSdk {
+    /** The media key given to init, null until then. */
+    public static volatile String mediaKey;
+
+    private TapAdSdk() {
+    }
+
+    public static void init(Context context, String mediaKey) {
+        TapAdSdk.mediaKey = mediaKey;
+    }
+
+    public static TapAdNative createAdNative(Context context) {
+        return new TapAdNative() {
+            @Override
+            public void loadFeedAd(AdRequest request, FeedAdListener listener) {
+                new I(context, request).b(listener);
+            }
+        };
+    }
+}
