@@ -10,5 +10,13 @@ public interface TapAdNative {
         void onError(int code, String message);
     }
 
+    interface RewardVideoAdListener {
+        void onRewardVideoAdLoad(TapRewardVideoAd ad);
+
+        void onError(int code, String message);
+    }
+
     void loadFeedAd(AdRequest request, FeedAdListener listener);
+
+    void loadRewardVideoAd(AdRequest request, RewardVideoAdListener listener);
 }

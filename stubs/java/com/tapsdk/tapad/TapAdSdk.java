@@ -2,6 +2,8 @@
 package com.tapsdk.tapad;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tapsdk.tapad.internal.I;
 
@@ -21,6 +23,18 @@ public final class TapAdSdk {
             @Override
             public void loadFeedAd(AdRequest request, FeedAdListener listener) {
                 new I(context, request).b(listener);
+            }
+
+            /** Answers on the main looper: an ad for a positive space id, else an error. */
+            @Override
+            public void loadRewardVideoAd(AdRequest request, RewardVideoAdListener listener) {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (request.spaceId > 0) {
+                        listener.onRewardVideoAdLoad(new TapRewardVideoAd());
+                    } else {
+                        listener.onError(40001, "No ad for space " + request.spaceId);
+                    }
+                });
             }
         };
     }
