@@ -52,6 +52,10 @@ public final class I implements com.tapsdk.tapad.internal.runtime.plugin.a {
      * Set once a batch or an error has been delivered, so the listener gets at most one result.
      */
     public boolean k;
+    /**
+     * Set on the main thread once b() has released everything.
+     */
+    public boolean l;
 
     /**
      * The application context is held strongly and the caller's context only weakly, so an
@@ -83,6 +87,9 @@ public final class I implements com.tapsdk.tapad.internal.runtime.plugin.a {
                 a(new IllegalStateException("ADN publisher is not initialized"));
                 return;
             }
+            // A repeat call after the load was issued creates no instance, so h_2 keeps the
+            // loading one.
+            if (e.a() != 0) return;
             WeakReference reference = D0.a(wasmModule, this::a);
             D0 instance = (D0) reference.get();
             // h_2 is not assigned yet, so an instance created after teardown has to be released
@@ -138,7 +145,7 @@ public final class I implements com.tapsdk.tapad.internal.runtime.plugin.a {
     }
 
     /**
-     * Runs the callback once teardown finishes. If teardown already happened it runs now. Only the
+     * Runs the callback once teardown finishes. If teardown already finished it runs now. Only the
      * latest pending callback is kept.
      */
     public final void b(Runnable callback) {
@@ -146,7 +153,7 @@ public final class I implements com.tapsdk.tapad.internal.runtime.plugin.a {
             d.post(() -> b(callback));
             return;
         }
-        if (g.get()) {
+        if (l) {
             if (callback != null) callback.run();
             return;
         }
@@ -173,6 +180,7 @@ public final class I implements com.tapsdk.tapad.internal.runtime.plugin.a {
         D0 instance = h_2.get();
         h_2 = new WeakReference<>(null);
         if (instance != null) instance.a();
+        l = true;
         // The callback is cleared before it runs, so it runs at most once.
         Runnable ready = j;
         j = null;
