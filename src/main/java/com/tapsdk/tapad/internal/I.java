@@ -90,8 +90,8 @@ public final class I implements com.tapsdk.tapad.internal.runtime.plugin.a {
             // A repeat call after the load was issued creates no instance, so h_2 keeps the
             // loading one.
             if (e.a() != 0) return;
-            WeakReference reference = D0.a(wasmModule, this::a);
-            D0 instance = (D0) reference.get();
+            WeakReference<D0> reference = D0.a(wasmModule, this::a);
+            D0 instance = reference.get();
             // h_2 is not assigned yet, so an instance created after teardown has to be released
             // here.
             if (instance == null || g.get()) {
@@ -107,7 +107,7 @@ public final class I implements com.tapsdk.tapad.internal.runtime.plugin.a {
             if (!e.a.compareAndSet(0, 1)) return;
             wasmModule.c(
                     "ad_load_instance",
-                    Integer.valueOf(instance.a),
+                    instance.a,
                     "express_feed",
                     request.toString()
             );
